@@ -1,0 +1,10 @@
+package resources;
+
+/**
+ * Resource id of an attribute.
+ */
+public final class StyleIds {
+
+    public static final int styleId = 2130903321;
+
+}
