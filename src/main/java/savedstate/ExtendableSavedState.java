@@ -3,18 +3,19 @@ package savedstate;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.view.AbsSavedState;
 
-import m.g_2;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Custom Extended Saved State to restore saved bundles.
  */
-public class ExtendableSavedState extends i0.a_2 {
-    public final g_2<String, Bundle> states;
+public class ExtendableSavedState extends AbsSavedState {
+    public final SimpleArrayMap<String, Bundle> states;
 
     public ExtendableSavedState(Parcelable superState) {
         super(superState);
-        this.states = new g_2<>();
+        this.states = new SimpleArrayMap<>();
     }
 
     private ExtendableSavedState(Parcel in, ClassLoader loader) {
@@ -24,7 +25,7 @@ public class ExtendableSavedState extends i0.a_2 {
         in.readStringArray(keys);
         final Bundle[] states = new Bundle[N];
         in.readTypedArray(states, Bundle.CREATOR);
-        this.states = new g_2<>(N);
+        this.states = new SimpleArrayMap<>(N);
         for (int i = 0; i < N; i++) {
             this.states.put(keys[i], states[i]);
         }
@@ -65,8 +66,8 @@ public class ExtendableSavedState extends i0.a_2 {
         final String[] keys = new String[N];
         final Bundle[] states = new Bundle[N];
         for (int i = 0; i < N; i++) {
-            keys[i] = this.states.i(i);
-            states[i] = this.states.m(i);
+            keys[i] = this.states.keyAt(i);
+            states[i] = this.states.valueAt(i);
         }
         dest.writeStringArray(keys);
         dest.writeTypedArray(states, 0);

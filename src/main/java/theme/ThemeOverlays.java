@@ -4,9 +4,10 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import h.d_2;
+import android.view.ContextThemeWrapper;
 
-import z0.b_2;
+import resources.StyleIds;
+import resources.theme.ThemeIds;
 
 /**
  * A utility class for applying theme overlays.
@@ -14,9 +15,9 @@ import z0.b_2;
 public class ThemeOverlays {
 
     private static final int[] themeAttrs = {android.R.attr.theme,
-            b_2.H};
+            ThemeIds.themeId};
 
-    private static final int[] styleAttrs = {b_2.v};
+    private static final int[] styleAttrs = {StyleIds.styleId};
 
     private static int readThemeAttr(Context context, AttributeSet attributeSet) {
         TypedArray a = context.obtainStyledAttributes(attributeSet, themeAttrs);
@@ -40,11 +41,11 @@ public class ThemeOverlays {
 
     public static Context wrap(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         int style = readStyleAttr(context, attributeSet, defStyleAttr, defStyleRes);
-        boolean wrapped = context instanceof d_2 && ((d_2) context).c() == style;
+        boolean wrapped = context instanceof ContextThemeWrapper && ((ContextThemeWrapper) context).getThemeResId() == style;
 
         if (style != 0 && !wrapped) {
 
-            Context contextWrapper = new d_2(context, style);
+            Context contextWrapper = new ContextThemeWrapper(context, style);
 
             // The theme attribute is read from the original context
             int theme = readThemeAttr(context, attributeSet);

@@ -4,12 +4,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import androidx.core.view.y_2;
-
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import m.a_2;
+import androidx.collection.ArrayMap;
 
 public class TransitionManager {
 
@@ -17,12 +15,12 @@ public class TransitionManager {
 
     private static m_2 defaultTransition = new b_2();
 
-    private static ThreadLocal<WeakReference<a_2<ViewGroup, ArrayList<m_2>>>>
+    private static ThreadLocal<WeakReference<ArrayMap<ViewGroup, ArrayList<m_2>>>>
             runningTransitions = new ThreadLocal<>();
 
     public static void beginDelayedTransition(final ViewGroup sceneRoot,
                                               m_2 transition) {
-        if (!pendingGroups.contains(sceneRoot) && y_2.U(sceneRoot)) {
+        if (!pendingGroups.contains(sceneRoot) && sceneRoot.isLaidOut()) {
 
             pendingGroups.add(sceneRoot);
 
@@ -40,14 +38,14 @@ public class TransitionManager {
         }
     }
 
-    static a_2<ViewGroup, ArrayList<m_2>> getRunningTransitions() {
+    static ArrayMap<ViewGroup, ArrayList<m_2>> getRunningTransitions() {
 
-        WeakReference<a_2<ViewGroup, ArrayList<m_2>>> runningTransitions =
+        WeakReference<ArrayMap<ViewGroup, ArrayList<m_2>>> runningTransitions =
                 TransitionManager.runningTransitions.get();
 
         if (runningTransitions != null) {
 
-            a_2<ViewGroup, ArrayList<m_2>> transitions =
+            ArrayMap<ViewGroup, ArrayList<m_2>> transitions =
                     runningTransitions.get();
 
             if (transitions != null) {
@@ -55,8 +53,8 @@ public class TransitionManager {
             }
         }
 
-        a_2<ViewGroup, ArrayList<m_2>> transitions = new a_2<>();
-        WeakReference<a_2<ViewGroup, ArrayList<m_2>>> transitionsWeakReference =
+        ArrayMap<ViewGroup, ArrayList<m_2>> transitions = new ArrayMap<>();
+        WeakReference<ArrayMap<ViewGroup, ArrayList<m_2>>> transitionsWeakReference =
                 new WeakReference<>(transitions);
 
         TransitionManager.runningTransitions.set(transitionsWeakReference);
@@ -124,7 +122,7 @@ public class TransitionManager {
                 return true;
             }
 
-            final a_2<ViewGroup, ArrayList<m_2>> runningTransitions =
+            final ArrayMap<ViewGroup, ArrayList<m_2>> runningTransitions =
                     TransitionManager.getRunningTransitions();
 
             ArrayList<m_2> currentTransitions = runningTransitions.get(group);

@@ -123,12 +123,12 @@ public class ApiRequestManager implements ResponseDispatcher.ResponseListener {
                         if (!useBackupDomain) {
                             useBackupDomain = true;
                             requestVersion(true);
+                            return;
                         } else {
                             useBackupDomain = false;
-                            sessionListener.onSessionResult(false, key, message);
                         }
                     } else if (key.equals("test_domain")) {
-                        List<String> domains = AppPrefs.getUpdateInfo().getDomains();
+                        List<String> domains = AppPrefs.getUpdateInfo().getUrls();
                         // The domain advances only when a later one exists. At the last index the
                         // index stays put.
                         if (AppPrefs.domainIndex < domains.size() - 1) {

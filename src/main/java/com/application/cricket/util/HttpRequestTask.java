@@ -111,6 +111,7 @@ public class HttpRequestTask extends AsyncTask<ApiRequest, Integer, HttpResponse
             }
 
             if (extra != null) {
+                connection.setDoOutput(true);
                 OutputStream os = connection.getOutputStream();
                 os.write(extra.getBytes("UTF-8"));
                 os.flush();
