@@ -28,7 +28,6 @@ import app.SoftInputResizer;
 public class MainActivity extends Activity implements ResponseDispatcher.SessionListener {
 
     private NetworkReceiver networkReceiver;
-    private ApiRequestManager apiRequestManager;
     private boolean serviceBound = false;
 
     private final ServiceConnection keepSessionConnection = new ServiceConnection() {
@@ -54,8 +53,7 @@ public class MainActivity extends Activity implements ResponseDispatcher.Session
 
         ResponseDispatcher dispatcher = new ResponseDispatcher();
         dispatcher.setSessionListener(this);
-        apiRequestManager = new ApiRequestManager(this, dispatcher);
-        apiRequestManager.requestVersion(true);
+        new ApiRequestManager(this, dispatcher).requestVersion(true);
 
         final MovableFloatingActionButton button = findViewById(R.id.movable_button);
         button.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
