@@ -103,24 +103,28 @@ public class AppPrefs {
 	}
 
 	public static boolean isUpdateRequired(Context context) {
-		float newVersion = 0;
+		String[] newVersion;
 
 		if (updateInfo == null) {
 			return false;
 		} else {
 			String latestVersion = updateInfo.getVersion().replace(
 					context.getResources().getString(R.string.a), "");
-			newVersion = Float.valueOf(latestVersion);
+			newVersion = latestVersion.split("\\.");
 		}
 
 		String version = "1.11";
-		float currentVersion = Float.valueOf(version);
+		String[] currentVersion = version.split("\\.");
 
-		if (newVersion > currentVersion) {
-			return true;
-		} else {
-			return false;
+		// Versions compare part by part as whole numbers, so 1.11 is newer than 1.2
+		for (int i = 0; i < Math.max(newVersion.length, currentVersion.length); i++) {
+			int newPart = i < newVersion.length ? Integer.parseInt(newVersion[i]) : 0;
+			int currentPart = i < currentVersion.length ? Integer.parseInt(currentVersion[i]) : 0;
+			if (newPart != currentPart) {
+				return newPart > currentPart;
+			}
 		}
+		return false;
 	}
 
 	public static void setApiServer(Context context, String value) {

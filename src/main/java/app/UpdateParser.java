@@ -22,8 +22,11 @@ public class UpdateParser {
 	 *            The object holding force, version and downloadAppUrl
 	 * @param jsonArray
 	 *            The entries holding url and api, may be null
+	 * @throws JSONException
+	 *             when a field is missing; nothing is stored then
 	 */
-	public static void parse(JSONObject jsonObject, JSONArray jsonArray) {
+	public static void parse(JSONObject jsonObject, JSONArray jsonArray)
+			throws JSONException {
 		try {
 			String force = jsonObject.getString("force");
 			String version = jsonObject.getString("version");
@@ -45,6 +48,7 @@ public class UpdateParser {
 			AppPrefs.setUpdateInfo(info);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 }

@@ -30,6 +30,8 @@ public class AppPrefsTest {
     public void onlyANewerServerVersionRequiresAnUpdate() throws Exception {
         assertTrue(updateRequiredFor("1.12-android"));
         assertFalse(updateRequiredFor("1.11-android"));
+        assertFalse(updateRequiredFor("1.2-android"));
+        assertTrue(updateRequiredFor("1.11.1-android"));
         AppPrefs.setUpdateInfo(null);
         assertFalse(AppPrefs.isUpdateRequired(context));
     }

@@ -47,9 +47,10 @@ public class KeepSessionService extends Service implements ResponseDispatcher.Se
     @Override
     public void onSessionResult(boolean succeeded, String key, String result){
         if(key.equals("keep_session")) {
-            // Only a successful call with an empty result re-arms the timer. Any other outcome
-            // ends the cycle until triggerKeepAlive runs again.
-            if (succeeded && result.equals("")) {
+            // Only a successful call with an empty result re-arms the timer, and only while the
+            // cycle was not cancelled meanwhile. Any other outcome ends the cycle until
+            // triggerKeepAlive runs again.
+            if (succeeded && result.equals("") && keepSessionActive) {
                 handler.sendEmptyMessageDelayed(messageCode, sessionTimeoutMillis);
             }
             else {
@@ -92,6 +93,7 @@ public class KeepSessionService extends Service implements ResponseDispatcher.Se
 
     @Override
     public void onDestroy() {
+        cancelKeepAlive();
         super.onDestroy();
     }
 

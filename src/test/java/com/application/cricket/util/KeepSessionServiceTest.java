@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -80,6 +81,31 @@ public class KeepSessionServiceTest {
         Thread.sleep(300);
         host.settle(() -> true);
         assertEquals(1, pings(MAIN));
+    }
+
+    @Test
+    public void aDestroyedServicePingsNoMore() throws Exception {
+        AppPrefs.setSessionId(context, "s1");
+        KeepSessionService inFlight = Robolectric.buildService(KeepSessionService.class).create().get();
+
+        // Destroyed with its next ping queued
+        service.onBind(new Intent());
+        assertTrue(host.settle(() -> pings(MAIN) == 1));
+        Thread.sleep(300);
+        host.settle(() -> true);
+        service.onDestroy();
+        // Destroyed before its first ping is answered
+        inFlight.onBind(new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        inFlight.onDestroy();
+        assertTrue(host.settle(() -> pings(MAIN) == 2));
+        Thread.sleep(300);
+        host.settle(() -> true);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        Thread.sleep(300);
+        host.settle(() -> true);
+        assertEquals(2, pings(MAIN));
     }
 
     @Test
