@@ -53,4 +53,10 @@ public class Host {
         }
         return false;
     }
+
+    /** Waits a moment for answers still on their way, then runs the main looper to handle them. */
+    public void settleLateAnswers() throws InterruptedException {
+        Thread.sleep(300);
+        settle(() -> true);
+    }
 }

@@ -76,8 +76,7 @@ public class ApiRequestManagerTest {
         manager.requestVersion(true);
 
         assertTrue(host.settle(() -> !results.isEmpty()));
-        Thread.sleep(300);
-        host.settle(() -> true);
+        host.settleLateAnswers();
         assertEquals(List.of("false get_version 996"), results);
     }
 

@@ -78,8 +78,7 @@ public class KeepSessionServiceTest {
 
         assertTrue(host.settle(() -> !service.keepSessionActive));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
-        Thread.sleep(300);
-        host.settle(() -> true);
+        host.settleLateAnswers();
         assertEquals(1, pings(MAIN));
     }
 
@@ -91,20 +90,17 @@ public class KeepSessionServiceTest {
         // Destroyed with its next ping queued
         service.onBind(new Intent());
         assertTrue(host.settle(() -> pings(MAIN) == 1));
-        Thread.sleep(300);
-        host.settle(() -> true);
+        host.settleLateAnswers();
         service.onDestroy();
         // Destroyed before its first ping is answered
         inFlight.onBind(new Intent());
         shadowOf(Looper.getMainLooper()).idle();
         inFlight.onDestroy();
         assertTrue(host.settle(() -> pings(MAIN) == 2));
-        Thread.sleep(300);
-        host.settle(() -> true);
+        host.settleLateAnswers();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
-        Thread.sleep(300);
-        host.settle(() -> true);
+        host.settleLateAnswers();
         assertEquals(2, pings(MAIN));
     }
 
