@@ -13,13 +13,13 @@ public class TransitionManager {
 
     static ArrayList<ViewGroup> pendingGroups = new ArrayList<>();
 
-    private static m_2 defaultTransition = new b_2();
+    private static Transition defaultTransition = new DefaultTransition();
 
-    private static ThreadLocal<WeakReference<ArrayMap<ViewGroup, ArrayList<m_2>>>>
+    private static ThreadLocal<WeakReference<ArrayMap<ViewGroup, ArrayList<Transition>>>>
             runningTransitions = new ThreadLocal<>();
 
     public static void beginDelayedTransition(final ViewGroup sceneRoot,
-                                              m_2 transition) {
+                                              Transition transition) {
         if (!pendingGroups.contains(sceneRoot) && sceneRoot.isLaidOut()) {
 
             pendingGroups.add(sceneRoot);
@@ -28,24 +28,24 @@ public class TransitionManager {
                 transition = defaultTransition;
             }
 
-            m_2 transitionClone = transition.clone();
+            Transition transitionClone = transition.clone();
 
             runTransition(sceneRoot, transitionClone);
 
-            l_2.c(sceneRoot, null);
+            Scene.setCurrentScene(sceneRoot, null);
 
             addListeners(sceneRoot, transitionClone);
         }
     }
 
-    static ArrayMap<ViewGroup, ArrayList<m_2>> getRunningTransitions() {
+    static ArrayMap<ViewGroup, ArrayList<Transition>> getRunningTransitions() {
 
-        WeakReference<ArrayMap<ViewGroup, ArrayList<m_2>>> runningTransitions =
+        WeakReference<ArrayMap<ViewGroup, ArrayList<Transition>>> runningTransitions =
                 TransitionManager.runningTransitions.get();
 
         if (runningTransitions != null) {
 
-            ArrayMap<ViewGroup, ArrayList<m_2>> transitions =
+            ArrayMap<ViewGroup, ArrayList<Transition>> transitions =
                     runningTransitions.get();
 
             if (transitions != null) {
@@ -53,8 +53,8 @@ public class TransitionManager {
             }
         }
 
-        ArrayMap<ViewGroup, ArrayList<m_2>> transitions = new ArrayMap<>();
-        WeakReference<ArrayMap<ViewGroup, ArrayList<m_2>>> transitionsWeakReference =
+        ArrayMap<ViewGroup, ArrayList<Transition>> transitions = new ArrayMap<>();
+        WeakReference<ArrayMap<ViewGroup, ArrayList<Transition>>> transitionsWeakReference =
                 new WeakReference<>(transitions);
 
         TransitionManager.runningTransitions.set(transitionsWeakReference);
@@ -63,7 +63,7 @@ public class TransitionManager {
     }
 
     private static void addListeners(final ViewGroup sceneRoot,
-                                     final m_2 transition) {
+                                     final Transition transition) {
 
         if (transition == null || sceneRoot == null) {
             return;
@@ -76,34 +76,34 @@ public class TransitionManager {
         sceneRoot.getViewTreeObserver().addOnPreDrawListener(attachDrawListener);
     }
 
-    private static void runTransition(final ViewGroup sceneRoot, m_2 transition) {
+    private static void runTransition(final ViewGroup sceneRoot, Transition transition) {
 
-        ArrayList<m_2> currentTransitions = getRunningTransitions().get(sceneRoot);
+        ArrayList<Transition> currentTransitions = getRunningTransitions().get(sceneRoot);
 
         if (currentTransitions != null && currentTransitions.size() > 0) {
-            for (m_2 currentTransition : currentTransitions) {
-                currentTransition.N(sceneRoot);
+            for (Transition currentTransition : currentTransitions) {
+                currentTransition.pause(sceneRoot);
             }
         }
 
         if (transition != null) {
-            transition.k(sceneRoot, true);
+            transition.captureValues(sceneRoot, true);
         }
 
-        l_2 scene = l_2.b(sceneRoot);
+        Scene scene = Scene.getCurrentScene(sceneRoot);
 
         if (scene != null) {
-            scene.a();
+            scene.exit();
         }
     }
 
     private static class AttachDrawListener implements ViewTreeObserver.OnPreDrawListener,
             View.OnAttachStateChangeListener {
 
-        m_2 transition;
+        Transition transition;
         ViewGroup group;
 
-        AttachDrawListener(m_2 transition, ViewGroup group) {
+        AttachDrawListener(Transition transition, ViewGroup group) {
             this.transition = transition;
             this.group = group;
         }
@@ -122,12 +122,12 @@ public class TransitionManager {
                 return true;
             }
 
-            final ArrayMap<ViewGroup, ArrayList<m_2>> runningTransitions =
+            final ArrayMap<ViewGroup, ArrayList<Transition>> runningTransitions =
                     TransitionManager.getRunningTransitions();
 
-            ArrayList<m_2> currentTransitions = runningTransitions.get(group);
+            ArrayList<Transition> currentTransitions = runningTransitions.get(group);
 
-            ArrayList<m_2> previousRunningTransitions = null;
+            ArrayList<Transition> previousRunningTransitions = null;
 
             if (currentTransitions == null) {
                 currentTransitions = new ArrayList<>();
@@ -140,24 +140,24 @@ public class TransitionManager {
 
             currentTransitions.add(transition);
 
-            transition.a(new n_2() {
+            transition.addListener(new TransitionListener() {
                 @Override
-                public void c(m_2 trans) {
-                    ArrayList<m_2> currentTransitions = runningTransitions.get(group);
+                public void onTransitionEnd(Transition trans) {
+                    ArrayList<Transition> currentTransitions = runningTransitions.get(group);
                     currentTransitions.remove(trans);
-                    trans.P(this);
+                    trans.removeListener(this);
                 }
             });
 
-            transition.k(group, false);
+            transition.captureValues(group, false);
 
             if (previousRunningTransitions != null) {
-                for (m_2 runningTransition : previousRunningTransitions) {
-                    runningTransition.R(group);
+                for (Transition runningTransition : previousRunningTransitions) {
+                    runningTransition.resume(group);
                 }
             }
 
-            transition.O(group);
+            transition.playTransition(group);
 
             return true;
         }
@@ -173,16 +173,16 @@ public class TransitionManager {
 
             pendingGroups.remove(group);
 
-            ArrayList<m_2> runningTransitions =
+            ArrayList<Transition> runningTransitions =
                     getRunningTransitions().get(group);
 
             if (runningTransitions != null && runningTransitions.size() > 0) {
-                for (m_2 runningTransition : runningTransitions) {
-                    runningTransition.R(group);
+                for (Transition runningTransition : runningTransitions) {
+                    runningTransition.resume(group);
                 }
             }
 
-            transition.l(true);
+            transition.clearValues(true);
         }
     }
 }

@@ -3,8 +3,8 @@ package transition;
 /**
  * Listens to a transition.
  */
-public interface n_2 {
+public interface TransitionListener {
 
     // Called once the transition has ended
-    void c(m_2 transition);
+    void onTransitionEnd(Transition transition);
 }

@@ -14,11 +14,11 @@ import java.util.ArrayList;
  * A transition: captures the bounds and visibility of the children of a scene root before and
  * after a change, and animates each child whose values differ.
  */
-public abstract class m_2 implements Cloneable {
+public abstract class Transition implements Cloneable {
 
     private ArrayMap<View, Values> startValues = new ArrayMap<>();
     private ArrayMap<View, Values> endValues = new ArrayMap<>();
-    private ArrayList<n_2> listeners = new ArrayList<>();
+    private ArrayList<TransitionListener> listeners = new ArrayList<>();
     private ArrayList<Animator> animators = new ArrayList<>();
 
     static class Values {
@@ -39,7 +39,7 @@ public abstract class m_2 implements Cloneable {
     // either may be null where the view was not in the scene root then
     abstract Animator createAnimator(View view, Values start, Values end);
 
-    void k(ViewGroup sceneRoot, boolean start) {
+    void captureValues(ViewGroup sceneRoot, boolean start) {
         ArrayMap<View, Values> values = start ? startValues : endValues;
         values.clear();
         for (int i = 0; i < sceneRoot.getChildCount(); i++) {
@@ -48,11 +48,11 @@ public abstract class m_2 implements Cloneable {
         }
     }
 
-    void l(boolean start) {
+    void clearValues(boolean start) {
         (start ? startValues : endValues).clear();
     }
 
-    void O(ViewGroup sceneRoot) {
+    void playTransition(ViewGroup sceneRoot) {
         ArrayList<View> views = new ArrayList<>(startValues.keySet());
         for (View view : endValues.keySet()) {
             if (!views.contains(view)) {
@@ -92,35 +92,35 @@ public abstract class m_2 implements Cloneable {
 
     private void end() {
         // A listener may remove itself while it is called
-        for (n_2 listener : new ArrayList<>(listeners)) {
-            listener.c(this);
+        for (TransitionListener listener : new ArrayList<>(listeners)) {
+            listener.onTransitionEnd(this);
         }
     }
 
-    void a(n_2 listener) {
+    void addListener(TransitionListener listener) {
         listeners.add(listener);
     }
 
-    void P(n_2 listener) {
+    void removeListener(TransitionListener listener) {
         listeners.remove(listener);
     }
 
-    void N(View sceneRoot) {
+    void pause(View sceneRoot) {
         for (Animator animator : animators) {
             animator.pause();
         }
     }
 
-    void R(View sceneRoot) {
+    void resume(View sceneRoot) {
         for (Animator animator : animators) {
             animator.resume();
         }
     }
 
     @Override
-    public m_2 clone() {
+    public Transition clone() {
         try {
-            m_2 clone = (m_2) super.clone();
+            Transition clone = (Transition) super.clone();
             clone.startValues = new ArrayMap<>();
             clone.endValues = new ArrayMap<>();
             clone.listeners = new ArrayList<>();

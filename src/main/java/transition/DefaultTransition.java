@@ -9,7 +9,7 @@ import android.view.View;
  * The default transition: a view whose bounds changed moves from its old place to its new one,
  * and a view that appeared fades in.
  */
-public class b_2 extends m_2 {
+public class DefaultTransition extends Transition {
 
     @Override
     Animator createAnimator(View view, Values start, Values end) {
