@@ -69,7 +69,7 @@ public class ApiClient {
 		// Here the app version is obtained, and the session id is read from
 		// prefs. Then we create a new ApiRequest.
 		String version = "1.11"
-				+ context.getResources().getString(R.string.a);
+				+ context.getResources().getString(R.string.version_suffix);
 		String appServer = AppPrefs.getSessionId(context);
 		apiRequest = new ApiRequest(key, url, "POST", isEncode, encodeText,
 				version, appServer, session);
@@ -95,7 +95,7 @@ public class ApiClient {
 		// Here the app version is obtained, and the matching session id is
 		// read from prefs. Then we create a new ApiRequest.
 		String version = "1.11"
-				+ context.getResources().getString(R.string.a);
+				+ context.getResources().getString(R.string.version_suffix);
 		String appServer = "";
 		if (key.equals("keep_awc_session")) {
 			appServer = AppPrefs.getAwcSessionId(context);

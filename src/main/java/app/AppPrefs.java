@@ -109,7 +109,7 @@ public class AppPrefs {
 			return false;
 		} else {
 			String latestVersion = updateInfo.getVersion().replace(
-					context.getResources().getString(R.string.a), "");
+					context.getResources().getString(R.string.version_suffix), "");
 			newVersion = latestVersion.split("\\.");
 		}
 
