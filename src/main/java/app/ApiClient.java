@@ -17,16 +17,16 @@ import java.net.URL;
 public class ApiClient {
 	private final String TAG = getClass().getSimpleName();
 	private ApiRequest apiRequest;
-	private ResponseDispatcher session;
+	private ResponseDispatcher dispatcher;
 
 	/**
 	 * This function is the constructor to set the response dispatcher.
 	 * 
-	 * @param session
+	 * @param dispatcher
 	 *            Interface to handle callback after the API request is completed
 	 */
-	public ApiClient(ResponseDispatcher session) {
-		this.session = session;
+	public ApiClient(ResponseDispatcher dispatcher) {
+		this.dispatcher = dispatcher;
 	}
 
 	/**
@@ -41,7 +41,7 @@ public class ApiClient {
 	 */
 	public void get(String key, URL url) {
 		apiRequest = new ApiRequest(key, url, "GET", false, null, null, "",
-				session);
+				dispatcher);
 		new HttpRequestTask().executeOnExecutor(
 				AsyncTask.THREAD_POOL_EXECUTOR,
 				new ApiRequest[] { apiRequest });
@@ -56,23 +56,23 @@ public class ApiClient {
 	 *            the API handler
 	 * @param url
 	 *            The API URL
-	 * @param isEncode
-	 *            Passed on to the request as its flag
-	 * @param encodeText
-	 *            Passed on to the request as its extra text
+	 * @param isJson
+	 *            Whether the body is sent as JSON
+	 * @param body
+	 *            The request body
 	 * @param context
 	 *            The Context the API needs to run.
 	 */
-	public void postForm(String key, URL url, boolean isEncode,
-			String encodeText, Context context) {
+	public void postForm(String key, URL url, boolean isJson,
+			String body, Context context) {
 
 		// Here the app version is obtained, and the session id is read from
 		// prefs. Then we create a new ApiRequest.
 		String version = "1.11"
 				+ context.getResources().getString(R.string.version_suffix);
-		String appServer = AppPrefs.getSessionId(context);
-		apiRequest = new ApiRequest(key, url, "POST", isEncode, encodeText,
-				version, appServer, session);
+		String sessionId = AppPrefs.getSessionId(context);
+		apiRequest = new ApiRequest(key, url, "POST", isJson, body,
+				version, sessionId, dispatcher);
 		new HttpRequestTask().executeOnExecutor(
 				AsyncTask.THREAD_POOL_EXECUTOR,
 				new ApiRequest[] { apiRequest });
@@ -96,14 +96,14 @@ public class ApiClient {
 		// read from prefs. Then we create a new ApiRequest.
 		String version = "1.11"
 				+ context.getResources().getString(R.string.version_suffix);
-		String appServer = "";
+		String sessionId = "";
 		if (key.equals("keep_awc_session")) {
-			appServer = AppPrefs.getAwcSessionId(context);
+			sessionId = AppPrefs.getAwcSessionId(context);
 		} else {
-			appServer = AppPrefs.getSessionId(context);
+			sessionId = AppPrefs.getSessionId(context);
 		}
 		apiRequest = new ApiRequest(key, url, "POST", false, null, version,
-				appServer, session);
+				sessionId, dispatcher);
 		new HttpRequestTask().executeOnExecutor(
 				AsyncTask.THREAD_POOL_EXECUTOR,
 				new ApiRequest[] { apiRequest });

@@ -8,38 +8,38 @@ import java.net.URL;
  * Holds the parameters of a single HTTP request.
  */
 public class ApiRequest {
-	private ResponseDispatcher listener;
+	private ResponseDispatcher dispatcher;
 	private String key;
 	private URL url;
 	private String method;
-	private String extra;
-	private boolean flag;
+	private String body;
+	private boolean json;
 	private String version;
 	private String session;
 
-	public ApiRequest(String key, URL url, String method, boolean flag,
-			String extra, String version, String session,
-			ResponseDispatcher listener) {
+	public ApiRequest(String key, URL url, String method, boolean json,
+			String body, String version, String session,
+			ResponseDispatcher dispatcher) {
 		this.key = key;
 		this.url = url;
 		this.method = method;
-		this.flag = flag;
-		this.extra = extra;
+		this.json = json;
+		this.body = body;
 		this.version = version;
 		this.session = session;
-		this.listener = listener;
+		this.dispatcher = dispatcher;
 	}
 
 	public String getKey() {
 		return key;
 	}
 
-	public ResponseDispatcher getListener() {
-		return listener;
+	public ResponseDispatcher getDispatcher() {
+		return dispatcher;
 	}
 
-	public String getExtra() {
-		return extra;
+	public String getBody() {
+		return body;
 	}
 
 	public String getMethod() {
@@ -58,7 +58,7 @@ public class ApiRequest {
 		return version;
 	}
 
-	public boolean isFlag() {
-		return flag;
+	public boolean isJson() {
+		return json;
 	}
 }

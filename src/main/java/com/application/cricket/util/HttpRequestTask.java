@@ -71,8 +71,8 @@ public class HttpRequestTask extends AsyncTask<ApiRequest, Integer, HttpResponse
     @Override
     protected HttpResponse doInBackground(ApiRequest... args) {
         // Only the first ApiRequest is used; any extra arguments are ignored.
-        dispatcher = args[0].getListener();
-        return performRequest(args[0].getKey(), args[0].getUrl(), args[0].getMethod(), args[0].isFlag(), args[0].getExtra(), args[0].getVersion(), args[0].getSession());
+        dispatcher = args[0].getDispatcher();
+        return performRequest(args[0].getKey(), args[0].getUrl(), args[0].getMethod(), args[0].isJson(), args[0].getBody(), args[0].getVersion(), args[0].getSession());
     }
 
     @Override
@@ -80,7 +80,7 @@ public class HttpRequestTask extends AsyncTask<ApiRequest, Integer, HttpResponse
 
     }
 
-    public HttpResponse performRequest(String key, URL url, String method, boolean isJson, String extra, String version, String session) {
+    public HttpResponse performRequest(String key, URL url, String method, boolean isJson, String body, String version, String session) {
         String result = "";
         disableKeepAliveOnOldDevices();
         HttpURLConnection connection = null;
@@ -110,10 +110,10 @@ public class HttpRequestTask extends AsyncTask<ApiRequest, Integer, HttpResponse
                 connection.setRequestProperty("Cookie", "JSESSIONID=" + session);
             }
 
-            if (extra != null) {
+            if (body != null) {
                 connection.setDoOutput(true);
                 OutputStream os = connection.getOutputStream();
-                os.write(extra.getBytes("UTF-8"));
+                os.write(body.getBytes("UTF-8"));
                 os.flush();
                 os.close();
             }
