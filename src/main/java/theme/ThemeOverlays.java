@@ -23,11 +23,11 @@ public class ThemeOverlays {
         TypedArray a = context.obtainStyledAttributes(attributeSet, themeAttrs);
 
         int theme = a.getResourceId(0, 0);
-        int transitionsTheme = a.getResourceId(1, 0);
+        int appTheme = a.getResourceId(1, 0);
 
         a.recycle();
 
-        return theme != 0 ? theme : transitionsTheme;
+        return theme != 0 ? theme : appTheme;
     }
 
     private static int readStyleAttr(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
