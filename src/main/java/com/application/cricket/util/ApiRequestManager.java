@@ -197,7 +197,7 @@ public class ApiRequestManager implements ResponseDispatcher.ResponseListener {
     public void requestAwcKeepSession(){
         try {
             // The secondary session ping is sent to a different base URL than requestKeepSession.
-            String url = AppPrefs.getCurrentUrl() + "/mobile/api" + keepSessionPath;
+            String url = AppPrefs.getCurrentUrl() + apiPath + keepSessionPath;
             URL currentUrl = new URL(url);
             requestSender.postSession("keep_awc_session", currentUrl, context);
         }

@@ -88,8 +88,7 @@ public class HttpRequestTask extends AsyncTask<ApiRequest, Integer, HttpResponse
             if (!url.getProtocol().toLowerCase().equals("https")) {
                 connection = (HttpURLConnection) url.openConnection();
             } else {
-                HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
-                connection = httpsURLConnection;
+                connection = (HttpsURLConnection) url.openConnection();
             }
             // Allows five seconds each for connecting and for reading.
             connection.setReadTimeout(5 * 1000);
@@ -145,8 +144,7 @@ public class HttpRequestTask extends AsyncTask<ApiRequest, Integer, HttpResponse
         } finally {
             if (connection != null) connection.disconnect();
         }
-        HttpResponse response = new HttpResponse(responseCode, responseMessage, responseHeaders, error, responseJson, key);
-        return response;
+        return new HttpResponse(responseCode, responseMessage, responseHeaders, error, responseJson, key);
     }
 
     @Override

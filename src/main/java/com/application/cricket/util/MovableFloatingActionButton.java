@@ -143,7 +143,7 @@ public class MovableFloatingActionButton extends FloatingActionButton implements
                 return true;
 
             case MotionEvent.ACTION_MOVE:
-                float maxX, maxY, newX, newY;
+                float newX, newY;
                 int viewWidth = view.getWidth();
                 int viewHeight = view.getHeight();
                 View parent = (View) view.getParent();
@@ -154,14 +154,12 @@ public class MovableFloatingActionButton extends FloatingActionButton implements
                 // position can go negative.
                 newX = Math.max(0, newX);
                 newX = Math.min(parentWidth - viewWidth, newX);
-                maxX = newX;
                 newY = event.getRawY() + offsetY;
                 newY = Math.max(0, newY);
                 newY = Math.min(parentHeight - viewHeight, newY);
-                maxY = newY;
                 view.animate()
-                        .x(maxX)
-                        .y(maxY)
+                        .x(newX)
+                        .y(newY)
                         .setDuration(0)
                         .start();
                 return true;
